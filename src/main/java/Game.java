@@ -50,7 +50,7 @@ public class Game extends MIDlet implements CommandListener {         //command 
         backCommand = new Command("Back", Command.BACK, 1);
         saveCommand = new Command("Save", Command.OK, 1);
         try {
-            iconImage = Image.createImage("/icon.png");
+            iconImage = Image.createImage(Game.class.getResourceAsStream("/icon.png"));
         } catch (IOException ex) {
         }
     }

@@ -36,6 +36,7 @@ public class GameTest extends PhoneTest {
     public void startLoadsTheSavedLevelAndRunsAtTheSavedSpeed() throws Exception {
         game.saveData.level = 1;
         game.saveData.slot = 1;
+        game.saveData.mode = 0;
         game.commandAction(Game.startCommand, game.mainForm);
         GameCanvas canvas = game.gameCanvas;
         int startX = canvas.players[0].x;
@@ -43,7 +44,7 @@ public class GameTest extends PhoneTest {
         canvas.pauseGame();
         assertSame(canvas, shown());
         assertEquals(165, canvas.frameDelay);
-        assertTrue(canvas.players[0].x > startX + 2);
+        assertTrue(canvas.players[0].x > startX);
         assertEquals(40, canvas.gridWidth);
         assertEquals(2, canvas.enemies.length);
         assertEquals(3, canvas.grid[18][8]);

@@ -119,7 +119,8 @@ public class GameTest extends PhoneTest {
         canvas.gameState = 1;
         canvas.keyPressed('5');
         assertTrue(alertText().startsWith("You Completed all the 3 levels at this speed!"));
-        assertArrayEquals(new byte[]{0, 1}, new byte[]{savedRecord()[1], savedRecord()[2]});
+        assertEquals(0, savedRecord()[1]);
+        assertEquals(1, savedRecord()[2]);
 
         canvas = start(2, 2, 0);
         canvas.gameState = 1;
@@ -193,13 +194,12 @@ public class GameTest extends PhoneTest {
         assertEquals(1, canvas.gameState);
 
         canvas = start(0, 0, 4);
-        p = canvas.players[0];
-        int playerX = p.x, enemyX = canvas.enemies[0].x, enemyY = canvas.enemies[0].y;
+        int playerX = canvas.players[0].x, enemyX = canvas.enemies[0].x, enemyY = canvas.enemies[0].y;
         step(canvas);
-        assertEquals(playerX, p.x);
-        assertNotEquals(enemyX * 100 + enemyY, canvas.enemies[0].x * 100 + canvas.enemies[0].y);
+        assertEquals(playerX, canvas.players[0].x);
+        assertFalse(enemyX == canvas.enemies[0].x && enemyY == canvas.enemies[0].y);
 
-        canvas = start(0, 3, 3);
+        canvas = start(0, 0, 3);
         for (char c : "13121972".toCharArray())
             canvas.keyPressed(c);
         assertEquals(0, savedRecord()[0]);

@@ -121,6 +121,7 @@ public class Game extends MIDlet implements CommandListener {         //command 
         try {
             saveData = new PacketState(recordStore.getRecord(1));
         } catch (Exception e) {
+            createRecord();
         }
     }
     

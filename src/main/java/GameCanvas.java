@@ -20,6 +20,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
     int frameDelay;
     
     boolean running;                    //true mentre il gioco è in corso
+    Thread frameThread;                 //solo l'ultimo thread avviato ridisegna
     
     int cellWidth;
     int cellHeight;
@@ -111,15 +112,15 @@ public final class GameCanvas extends Canvas implements CommandListener {
     final void startGame() {                //start the game
         running = true;
         
-        new Thread() {
+        (frameThread = new Thread() {
             public final void run() {
                 try {
-                    while (repaintIfRunning())
+                    while (frameThread == this && repaintIfRunning())
                         sleep(frameDelay);
                 } catch (InterruptedException ex) {
                 }
             }
-        }.start();
+        }).start();
         
         setCommandListener(this);
         display.setCurrent(this);

@@ -64,7 +64,7 @@ public final class PropertiesReader {
                         valar = "unknown"; //unknown and ignore
                     }
                 }
-                if (c == -1) {
+                if (c == -1 && !valar.equals("reading value")) {
                     reading = false;
                     System.out.println("Properties Initialized successfully");
                 } else if (valar.equals("reading key")) {
@@ -74,7 +74,7 @@ public final class PropertiesReader {
                         key = key + (char) c;
                     }
                 } else if (valar.equals("reading value")) {
-                    if (c == (int) '\n' || c == (int) '\r') {
+                    if (c == (int) '\n' || c == (int) '\r' || c == -1) {
                         key = key.trim().toLowerCase();
                         value = value.trim();
                         if (key.length() > 0) {

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.ImageItem;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -142,6 +143,13 @@ public class GameTest extends PhoneTest {
     public void pauseRestartAndQuitOnTheGameScreen() throws Exception {
         GameCanvas canvas = start(0, 0, 0);
         canvas.commandAction(Game.restartCommand, canvas);
+        canvas.commandAction(Game.restartCommand, canvas);
+        Thread.sleep(3 * canvas.frameDelay);
+        int frameThreads = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getClass().getName().equals("GameCanvas$1") && t.isAlive())
+                frameThreads++;
+        assertEquals(1, frameThreads);
         assertSame(canvas, shown());
         assertTrue(canvas.running);
         canvas.commandAction(Game.pauseCommand, canvas);
@@ -224,6 +232,13 @@ public class GameTest extends PhoneTest {
         game.saveData = null;
         game.startApp();
         assertArrayEquals(new byte[]{3, 2, 1, 0, 1}, game.saveData.toBytes());
+
+        RecordStore.openRecordStore("escluder.001", false).setRecord(1, new byte[0], 0, 0);
+        game.recordStore = null;
+        game.saveData = null;
+        game.startApp();
+        game.commandAction(Game.resetCommand, game.mainForm);
+        assertArrayEquals(new byte[]{0, 0, 0, 1, 1}, savedRecord());
     }
 
     @Test
@@ -231,6 +246,8 @@ public class GameTest extends PhoneTest {
         assertEquals(2, new PropertiesReader().loadProperties("/levels.txt", 1));
         assertEquals(2, PropertiesReader.getIntProperty("LEVEL", 1));
         assertEquals(28, PropertiesReader.getIntProperty("Rock.1", 2));
+        new PropertiesReader().loadProperties("/lastline.txt", 0);
+        assertEquals(7, PropertiesReader.getIntProperty("Last", 1));
         try {
             PropertiesReader.getIntProperty("Rock.5", 1);
             fail("a missing key must fail, so that GameCanvas falls back to the demo");

@@ -51,7 +51,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         this.addCommand(Game.restartCommand);               //comandi di pausa, riavvio e uscita
         this.addCommand(Game.quitCommand);
         
-        frameDelay = 80 + (2-saveData.slot)*170/2;
+        frameDelay = 80 + (2-saveData.speed)*170/2;
         
         try{
             PropertiesReader pr = new PropertiesReader();
@@ -169,7 +169,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                     }else if (players[i].alive == true){                          //se è vivo faccio vibrare    
                         grid[players[i].x][players[i].y] = 100;
                         players[i].alive = false;
-                        if (saveData.step ==1)
+                        if (saveData.vibration ==1)
                             display.vibrate(500);           
                         display.flashBacklight(60);
                         System.out.println("Giocatore"+i+" died!");
@@ -185,7 +185,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 }else if (enemies[i].alive == true){
                     grid[enemies[i].x][enemies[i].y] = 100;         //uso il 100 come valore renderer
                     enemies[i].alive = false;
-                    if (saveData.step ==1)
+                    if (saveData.vibration ==1)
                         display.vibrate(5);
                     display.flashBacklight(6);
                     System.out.println("Nemico"+i+" died!");
@@ -221,9 +221,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
             g.setColor(70, 255, 70);
             g.setFont(Font.getFont(0,0,Font.SIZE_SMALL));
             if (saveData.mode >= 3) {
-                g.drawString("Lev:"+saveData.level+"/"+levelCount+" ("+PropertiesReader.getIntProperty("Level",1)+")"+" Speed:"+saveData.slot+" M:"+saveData.mode,0,0,0);
+                g.drawString("Lev:"+saveData.level+"/"+levelCount+" ("+PropertiesReader.getIntProperty("Level",1)+")"+" Speed:"+saveData.speed+" M:"+saveData.mode,0,0,0);
             } else {
-                g.drawString("Lev:"+saveData.level+"/"+levelCount+" Speed:"+saveData.slot,0,0,0);
+                g.drawString("Lev:"+saveData.level+"/"+levelCount+" Speed:"+saveData.speed,0,0,0);
             }
             
             for (int i=0;i<gridWidth;i=i+1){
@@ -294,14 +294,14 @@ public final class GameCanvas extends Canvas implements CommandListener {
             game.saveRecord();
             msg = "Prepare for level " + saveData.level + "!";
         }   else{
-            if (saveData.slot<2){
+            if (saveData.speed<2){
                 saveData.level = 0;
-                saveData.slot++;
+                saveData.speed++;
                 System.out.println("nextLevel: "+saveData.level);
                 game.saveRecord();
-                msg = "You Completed all the "+(levelCount+1)+" levels at this speed! \n\r Prepare for speed "+saveData.slot+"!";
+                msg = "You Completed all the "+(levelCount+1)+" levels at this speed! \n\r Prepare for speed "+saveData.speed+"!";
                 if (demoMode==true)
-                    msg = "You completed DEMO level at this speed! \n\r Prepare for speed "+saveData.slot+"!";
+                    msg = "You completed DEMO level at this speed! \n\r Prepare for speed "+saveData.speed+"!";
             }else{
                 msg = "Congratulations:\n\r You completed all the "+(levelCount+1)+" levels !!!\n\r";
                 if (demoMode==true)

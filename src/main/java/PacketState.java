@@ -1,40 +1,40 @@
 public final class PacketState {
-    int slot;
+    int speed;
     int reserved1;
     int reserved2;
     int mode;
     int level;
-    int step;
-    int phase;
+    int vibration;
+    int sound;
 
-    // Byte layout: mode, level, slot, step, phase
+    // Byte layout: mode, level, speed, vibration, sound
     final byte[] toBytes() {
-        byte[] packetstate = new byte[5];
-        packetstate[0] = (byte) mode;
-        packetstate[1] = (byte) level;
-        packetstate[2] = (byte) slot;
-        packetstate[3] = (byte) step;
-        packetstate[4] = (byte) phase;
-        return packetstate;
+        byte[] bytes = new byte[5];
+        bytes[0] = (byte) mode;
+        bytes[1] = (byte) level;
+        bytes[2] = (byte) speed;
+        bytes[3] = (byte) vibration;
+        bytes[4] = (byte) sound;
+        return bytes;
     }
 
-    private void fromBytes(byte[] packetstate) {
-        this.mode = packetstate[0];
-        this.level = packetstate[1];
-        this.slot = packetstate[2];
-        this.step = packetstate[3];
-        this.phase = packetstate[4];
+    private void fromBytes(byte[] bytes) {
+        this.mode = bytes[0];
+        this.level = bytes[1];
+        this.speed = bytes[2];
+        this.vibration = bytes[3];
+        this.sound = bytes[4];
     }
 
-    PacketState(byte[] packetstate) {
-        fromBytes(packetstate);
+    PacketState(byte[] bytes) {
+        fromBytes(bytes);
     }
 
     PacketState() {
         mode = 0;
         level = 0;
-        slot = 0;
-        step = 1;
-        phase = 1;
+        speed = 0;
+        vibration = 1;
+        sound = 1;
 	}
 } // PacketState

@@ -21,12 +21,12 @@ public final class SettingsForm
         super("Game settings");
         game = g;
         previousScreen = parent;
-        System.out.println(g.saveData.mode+" "+g.saveData.level+" "+g.saveData.slot+" "+g.saveData.reserved1+" "+g.saveData.reserved2);
+        System.out.println(g.saveData.mode+" "+g.saveData.level+" "+g.saveData.speed+" "+g.saveData.reserved1+" "+g.saveData.reserved2);
         modeGauge = new Gauge("Mode",true,4,g.saveData.mode);
         levelGauge = new Gauge("Level",true,20,g.saveData.level);
-        speedGauge = new Gauge("Speed",true,2,g.saveData.slot);
-        vibrationGauge = new Gauge("Vibration",true,1,g.saveData.step);
-        soundGauge = new Gauge("Sound",true,1,g.saveData.phase);
+        speedGauge = new Gauge("Speed",true,2,g.saveData.speed);
+        vibrationGauge = new Gauge("Vibration",true,1,g.saveData.vibration);
+        soundGauge = new Gauge("Sound",true,1,g.saveData.sound);
         if (g.saveData.mode>=3){
             this.append(modeGauge);
             this.append(levelGauge);
@@ -44,9 +44,9 @@ public final class SettingsForm
         if (c == Game.saveCommand) {
             game.saveData.mode = modeGauge.getValue();
             game.saveData.level = levelGauge.getValue();
-            game.saveData.slot = speedGauge.getValue();
-            game.saveData.step = vibrationGauge.getValue();
-            game.saveData.phase = soundGauge.getValue();
+            game.saveData.speed = speedGauge.getValue();
+            game.saveData.vibration = vibrationGauge.getValue();
+            game.saveData.sound = soundGauge.getValue();
             this.game.saveRecord();
         } else if (c != Game.backCommand) {
             return;

@@ -15,6 +15,6 @@ public class DemoTest extends PhoneTest {
         canvas.gameState = 1;
         canvas.keyPressed('5');
         assertTrue(alertText().startsWith("You completed DEMO level at this speed!"));
-        assertEquals(1, game.saveData.slot);
+        assertEquals(1, game.saveData.speed);
     }
 }

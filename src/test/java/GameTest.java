@@ -36,7 +36,7 @@ public class GameTest extends PhoneTest {
     @Test
     public void startLoadsTheSavedLevelAndRunsAtTheSavedSpeed() throws Exception {
         game.saveData.level = 1;
-        game.saveData.slot = 1;
+        game.saveData.speed = 1;
         game.saveData.mode = 0;
         game.commandAction(Game.startCommand, game.mainForm);
         GameCanvas canvas = game.gameCanvas;
@@ -161,14 +161,14 @@ public class GameTest extends PhoneTest {
     @Test
     public void settingsSaveStoresTheGaugesAndBackLeavesThem() throws Exception {
         game.saveData.mode = 0;
-        game.saveData.slot = 0;
+        game.saveData.speed = 0;
         game.commandAction(Game.settingsCommand, game.mainForm);
         SettingsForm form = (SettingsForm) shown();
         assertEquals(2, form.size());
         form.speedGauge.setValue(2);
         form.commandAction(Game.backCommand, form);
         assertSame(game.mainForm, shown());
-        assertEquals(0, game.saveData.slot);
+        assertEquals(0, game.saveData.speed);
 
         game.saveData.mode = 3;
         game.commandAction(Game.settingsCommand, game.mainForm);
@@ -224,8 +224,8 @@ public class GameTest extends PhoneTest {
     @Test
     public void progressAndSettingsSurviveARestart() throws Exception {
         game.saveData.level = 2;
-        game.saveData.slot = 1;
-        game.saveData.step = 0;
+        game.saveData.speed = 1;
+        game.saveData.vibration = 0;
         game.saveData.mode = 3;
         game.saveRecord();
         game.recordStore = null;

@@ -24,9 +24,9 @@ public abstract class PhoneTest {
     }
 
     /** Saves level, speed and mode, chooses Start and holds the frame thread, so that the test steps the game. */
-    static GameCanvas start(int level, int slot, int mode) throws InterruptedException {
+    static GameCanvas start(int level, int speed, int mode) throws InterruptedException {
         game.saveData.level = level;
-        game.saveData.slot = slot;
+        game.saveData.speed = speed;
         game.saveData.mode = mode;
         game.commandAction(Game.startCommand, game.mainForm);
         game.gameCanvas.pauseGame();

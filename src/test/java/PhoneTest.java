@@ -30,8 +30,9 @@ public abstract class PhoneTest {
         game.saveData.mode = mode;
         game.commandAction(Game.startCommand, game.mainForm);
         game.gameCanvas.pauseGame();
-        game.gameCanvas.serviceRepaints();
+        game.gameCanvas.frameThread.join();
         shown();
+        game.gameCanvas.serviceRepaints();
         return game.gameCanvas;
     }
 

@@ -33,13 +33,13 @@ final class Enemy {
 
     /*conta le celle libere in ogni direzione, fino a un limite che
       dipende dall'indice del nemico, e sceglie la direzione migliore*/
-    final void chooseTurn(int enemyMagnitud){
+    final void chooseTurn(int enemyIndex){
         freeCells[0] = 0;
         scanX = x;
         scanY = y;
         while (owner.grid[scanX + 1][scanY] <= 0) {
             freeCells[0] += 1;
-            limit = owner.baseTurnDelay + owner.turnDelayStep * enemyMagnitud;
+            limit = owner.baseScanLimit + owner.scanLimitStep * enemyIndex;
             if (freeCells[0] > limit){
                 freeCells[0] = limit;
             }
@@ -50,7 +50,7 @@ final class Enemy {
         scanY = y;
         while (owner.grid[scanX - 1][scanY] <= 0) {
             freeCells[1] += 1;
-            limit = owner.baseTurnDelay + owner.turnDelayStep * enemyMagnitud;
+            limit = owner.baseScanLimit + owner.scanLimitStep * enemyIndex;
             if (freeCells[1] > limit){
                 freeCells[1] = limit;
             }
@@ -61,7 +61,7 @@ final class Enemy {
         scanY = y;
         while (owner.grid[scanX][scanY + 1] <= 0) {
             freeCells[2] += 1;
-            limit = owner.baseTurnDelay + owner.turnDelayStep * enemyMagnitud;
+            limit = owner.baseScanLimit + owner.scanLimitStep * enemyIndex;
             if (freeCells[2] > limit){
                 freeCells[2] = limit;
             }
@@ -72,7 +72,7 @@ final class Enemy {
         scanY = y;
         while (owner.grid[scanX][scanY - 1] <= 0) {
             freeCells[3] += 1;
-            limit = owner.baseTurnDelay + owner.turnDelayStep * enemyMagnitud;
+            limit = owner.baseScanLimit + owner.scanLimitStep * enemyIndex;
             if (freeCells[3] > limit){
                 freeCells[3] = limit;
             }

@@ -28,13 +28,13 @@ public final class GameCanvas extends Canvas implements CommandListener {
     int offsetX;
     int offsetY;                        //scostamento in y
     
-    int baseTurnDelay = 5;
-    int turnDelayStep = 10;
+    int baseScanLimit = 5;
+    int scanLimitStep = 10;
     
     Player[] players;
     Enemy[] enemies;
     
-    int levelCount = 0;
+    int lastLevel = 0;
     
     int gameState = 0;                  //0 running, 1 win, 2 lose
     
@@ -55,7 +55,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         
         try{
             PropertiesReader pr = new PropertiesReader();
-            levelCount = pr.loadProperties("/levels.txt",saveData.level);
+            lastLevel = pr.loadProperties("/levels.txt",saveData.level);
             
             gridWidth = pr.getIntProperty( "Square",1 );        //dimensioni della griglia
             gridHeight = pr.getIntProperty( "Square",2 );
@@ -71,7 +71,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
         }catch (Exception e){
             System.out.println("Demo on");
             demoMode = true;
-            levelCount = 0;
+            lastLevel = 0;
             gridWidth = 40;                             //parte il demo solo se il livello non esiste
             gridHeight = 40;
             players=new Player[1];                      //un solo player e un solo nemico
@@ -221,9 +221,9 @@ public final class GameCanvas extends Canvas implements CommandListener {
             g.setColor(70, 255, 70);
             g.setFont(Font.getFont(0,0,Font.SIZE_SMALL));
             if (saveData.mode >= 3) {
-                g.drawString("Lev:"+saveData.level+"/"+levelCount+" ("+PropertiesReader.getIntProperty("Level",1)+")"+" Speed:"+saveData.speed+" M:"+saveData.mode,0,0,0);
+                g.drawString("Lev:"+saveData.level+"/"+lastLevel+" ("+PropertiesReader.getIntProperty("Level",1)+")"+" Speed:"+saveData.speed+" M:"+saveData.mode,0,0,0);
             } else {
-                g.drawString("Lev:"+saveData.level+"/"+levelCount+" Speed:"+saveData.speed,0,0,0);
+                g.drawString("Lev:"+saveData.level+"/"+lastLevel+" Speed:"+saveData.speed,0,0,0);
             }
             
             for (int i=0;i<gridWidth;i=i+1){
@@ -288,7 +288,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
     }
     private void advanceLevel(){
         String msg = null;                      //fa avanzare nel livello se avanza
-        if (saveData.level < levelCount){
+        if (saveData.level < lastLevel){
             saveData.level++;
             System.out.println("nextLevel: "+saveData.level);               
             game.saveRecord();
@@ -299,11 +299,11 @@ public final class GameCanvas extends Canvas implements CommandListener {
                 saveData.speed++;
                 System.out.println("nextLevel: "+saveData.level);
                 game.saveRecord();
-                msg = "You Completed all the "+(levelCount+1)+" levels at this speed! \n\r Prepare for speed "+saveData.speed+"!";
+                msg = "You Completed all the "+(lastLevel+1)+" levels at this speed! \n\r Prepare for speed "+saveData.speed+"!";
                 if (demoMode==true)
                     msg = "You completed DEMO level at this speed! \n\r Prepare for speed "+saveData.speed+"!";
             }else{
-                msg = "Congratulations:\n\r You completed all the "+(levelCount+1)+" levels !!!\n\r";
+                msg = "Congratulations:\n\r You completed all the "+(lastLevel+1)+" levels !!!\n\r";
                 if (demoMode==true)
                     msg = "Congratulations: You completed DEMO level at all the speeds!!! \n\r Full version contains 20 more levels!";
             }

@@ -30,9 +30,9 @@ public final class PropertiesReader {
         InputStream in = null;
         String key;
         String value;
-        int levelCount = -1; //index of the last level header read
+        int lastLevel = -1; //index of the last level header read
         int c;
-        String valar;
+        String state;
         if ((in = PropertiesReader.class.getResourceAsStream(filename)) == null) {
             System.err.println("Error while looking for the properties file!");
             return 0;
@@ -40,7 +40,7 @@ public final class PropertiesReader {
         try {
             key = "";
             value = "";
-            valar = "unknown";
+            state = "unknown";
             boolean reading = true;
             while (reading) {
                 c = in.read();
@@ -50,30 +50,30 @@ public final class PropertiesReader {
                     }
                 }
                 if (c == (int) '*'){
-                    String test;
-                    test = "";
+                    String header;
+                    header = "";
                     while (c != (int)'\n' && c != (int)'\r' && c != -1) {
                         c = in.read();
-                        test=(test + (char) c ).trim();
+                        header=(header + (char) c ).trim();
                     }
-                    levelCount++;
-                    if (levelCount == level) {
+                    lastLevel++;
+                    if (lastLevel == level) {
                         System.out.println("equal");
-                        valar = "reading key";
+                        state = "reading key";
                     }else{
-                        valar = "unknown"; //unknown and ignore
+                        state = "unknown"; //unknown and ignore
                     }
                 }
-                if (c == -1 && !valar.equals("reading value")) {
+                if (c == -1 && !state.equals("reading value")) {
                     reading = false;
                     System.out.println("Properties Initialized successfully");
-                } else if (valar.equals("reading key")) {
+                } else if (state.equals("reading key")) {
                     if (c == (int) '=') {
-                        valar = "reading value";
+                        state = "reading value";
                     } else {
                         key = key + (char) c;
                     }
-                } else if (valar.equals("reading value")) {
+                } else if (state.equals("reading value")) {
                     if (c == (int) '\n' || c == (int) '\r' || c == -1) {
                         key = key.trim().toLowerCase();
                         value = value.trim();
@@ -82,7 +82,7 @@ public final class PropertiesReader {
                         }
                         value = "";
                         key = "";
-                        valar = "reading key";
+                        state = "reading key";
                     } else {
                         value = value + (char) c;
                     }
@@ -91,6 +91,6 @@ public final class PropertiesReader {
         } catch (Exception ex) {
             System.out.println("Error while reading from the properties file!"+ex);
         }
-        return levelCount;
+        return lastLevel;
     }
 }

@@ -35,11 +35,9 @@ public class Game extends MIDlet implements CommandListener {         //command 
             + "NO WARRANTY!\r\n"
             + "Tested on Nokia 6630,N70,N73\r\n"
             + "Demo Studio (c) 2006-2007 - info@games.example \r\n Released under GNU GPL License version 2";
-    String helpAlertText = helpText;
     static Image iconImage;
     
     static{
-        new Command("End",Command.BACK,1);
         quitCommand = new Command("Quit", Command.SCREEN, 1);
         pauseCommand = new Command("Pause", Command.SCREEN, 1);
         restartCommand = new Command("Restart", Command.SCREEN, 1);
@@ -61,7 +59,7 @@ public class Game extends MIDlet implements CommandListener {         //command 
     PacketState saveData;
     
     public Game() {                            //costruttore del game
-        mainForm.append(new ImageItem(null, iconImage,515, "Escluderlate"));      //mostra l'icona del gioco
+        mainForm.append(new ImageItem(null, iconImage,ImageItem.LAYOUT_CENTER | ImageItem.LAYOUT_NEWLINE_AFTER, "Escluderlate"));      //mostra l'icona del gioco
         mainForm.addCommand(startCommand);                                        //comands del bottone start e help
         mainForm.addCommand(helpCommand);
         mainForm.addCommand(settingsCommand);
@@ -83,9 +81,8 @@ public class Game extends MIDlet implements CommandListener {         //command 
     }
     
     protected void startApp() {                        //starta l'aplicazione
-        Display dis = Display.getDisplay(this);
         mainForm.setCommandListener(this);                            
-        dis.setCurrent(mainForm);
+        Display.getDisplay(this).setCurrent(mainForm);
         if (recordStore == null){                   //se il record non esiste me lo crea
             loadRecord();
         }
@@ -95,7 +92,7 @@ public class Game extends MIDlet implements CommandListener {         //command 
     private void loadRecord(){                             //leggo il data save del file
         try{
             try{
-                recordStore = recordStore.openRecordStore("escluder.001", false);
+                recordStore = RecordStore.openRecordStore("escluder.001", false);
                 readRecord();
             } catch (RecordStoreNotFoundException r) {
                 recordStore = RecordStore.openRecordStore("escluder.001", true);
@@ -147,7 +144,7 @@ public class Game extends MIDlet implements CommandListener {         //command 
             Display.getDisplay(this).setCurrent(al, mainForm);
         }
         else if (c == helpCommand) {
-            Alert al = new Alert("Help", helpAlertText, null, AlertType.INFO);
+            Alert al = new Alert("Help", helpText, null, AlertType.INFO);
             al.setTimeout(Alert.FOREVER);
             Display.getDisplay(this).setCurrent(al, mainForm);
         }

@@ -60,11 +60,11 @@ public final class GameCanvas extends Canvas implements CommandListener {
             gridWidth = pr.getIntProperty( "Square",1 );        //dimensioni della griglia
             gridHeight = pr.getIntProperty( "Square",2 );
             
-            players = new Player[(int)pr.getIntProperty( "Players",1 )];        //definizione player e enemy
+            players = new Player[pr.getIntProperty( "Players",1 )];        //definizione player e enemy
             for (int i=0;i<players.length;i++) {
                 players[i] = new Player(this,pr.getIntProperty("Player."+i,1), pr.getIntProperty("Player."+i,2),pr.getIntProperty("Player."+i,3),pr.getIntProperty("Player."+i,4),pr.getIntProperty("Player."+i,5));
             }
-            enemies = new Enemy[(int)pr.getIntProperty( "Enemies",1 )];
+            enemies = new Enemy[pr.getIntProperty( "Enemies",1 )];
             for (int i=0;i<enemies.length;i++) {
                 enemies[i] = new Enemy(this,pr.getIntProperty("Enemy."+i,1), pr.getIntProperty("Enemy."+i,2),pr.getIntProperty("Enemy."+i,3),pr.getIntProperty("Enemy."+i,4),pr.getIntProperty("Enemy."+i,5));
             }
@@ -80,14 +80,14 @@ public final class GameCanvas extends Canvas implements CommandListener {
             enemies[0]= new Enemy(this, 33, 20, 1, 0, 4);
         }
         
-        cellWidth = (int) getWidth()/gridWidth;         //divide the width by gridwidth
-        cellHeight = (int) getHeight()/gridHeight;
+        cellWidth = getWidth()/gridWidth;         //divide the width by gridwidth
+        cellHeight = getHeight()/gridHeight;
         
         if ((getHeight()-(cellHeight*gridHeight)) < 8)
             cellHeight -= 1;
         
-        offsetX = (int) (getWidth()-(cellWidth*gridWidth))/2;
-        offsetY = (int) (getHeight()-(cellHeight*gridHeight));
+        offsetX = (getWidth()-(cellWidth*gridWidth))/2;
+        offsetY = (getHeight()-(cellHeight*gridHeight));
         
         for (int i=0;i<gridWidth;i=i+1){
             for (int h=0;h<gridHeight-1;h=h+1){
@@ -219,7 +219,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             g.fillRect(0, 0, getWidth(), getHeight());
             
             g.setColor(70, 255, 70);
-            g.setFont(Font.getFont(0,0,Font.SIZE_SMALL));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
             if (saveData.mode >= 3) {
                 g.drawString("Lev:"+saveData.level+"/"+lastLevel+" ("+PropertiesReader.getIntProperty("Level",1)+")"+" Speed:"+saveData.speed+" M:"+saveData.mode,0,0,0);
             } else {
@@ -273,7 +273,7 @@ public final class GameCanvas extends Canvas implements CommandListener {
             }
         } else { //gamestate = 1 => you won / 2 => you lost
             g.setColor(210, 121, 34);
-            g.setFont(Font.getFont(0,1,Font.SIZE_SMALL));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
             if (gameState == 1)
                 g.drawString("You won! ;-)",20,50,0);
             if (gameState == 2)
@@ -339,19 +339,19 @@ public final class GameCanvas extends Canvas implements CommandListener {
         if (gameState == 2 )
             showRepeatLevelAlert();
         
-        if ((getGameAction(keyCode) == Canvas.RIGHT || keyCode == 54) && players[0].dx ==0){
+        if ((getGameAction(keyCode) == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) && players[0].dx ==0){
             players[0].dx = 1;
             players[0].dy = 0;
         }
-        if ((getGameAction(keyCode) == Canvas.LEFT || keyCode == 52) && players[0].dx ==0){
+        if ((getGameAction(keyCode) == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) && players[0].dx ==0){
             players[0].dx = -1;
             players[0].dy = 0;
         }
-        if ((getGameAction(keyCode) == Canvas.UP || keyCode == 50) && players[0].dy ==0){
+        if ((getGameAction(keyCode) == Canvas.UP || keyCode == Canvas.KEY_NUM2) && players[0].dy ==0){
             players[0].dx = 0;
             players[0].dy = -1;
         }
-        if ((getGameAction(keyCode) == Canvas.DOWN || keyCode == 56) && players[0].dy ==0){
+        if ((getGameAction(keyCode) == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) && players[0].dy ==0){
             players[0].dx = 0;
             players[0].dy = 1;
         }

@@ -44,15 +44,15 @@ public final class PropertiesReader {
             boolean reading = true;
             while (reading) {
                 c = in.read();
-                if (c == (int)'#') {
-                    while (c != (int)'\n' && c != (int)'\r' && c != -1) {
+                if (c == '#') {
+                    while (c != '\n' && c != '\r' && c != -1) {
                         c = in.read();
                     }
                 }
-                if (c == (int) '*'){
+                if (c == '*'){
                     String header;
                     header = "";
-                    while (c != (int)'\n' && c != (int)'\r' && c != -1) {
+                    while (c != '\n' && c != '\r' && c != -1) {
                         c = in.read();
                         header=(header + (char) c ).trim();
                     }
@@ -68,13 +68,13 @@ public final class PropertiesReader {
                     reading = false;
                     System.out.println("Properties Initialized successfully");
                 } else if (state.equals("reading key")) {
-                    if (c == (int) '=') {
+                    if (c == '=') {
                         state = "reading value";
                     } else {
                         key = key + (char) c;
                     }
                 } else if (state.equals("reading value")) {
-                    if (c == (int) '\n' || c == (int) '\r' || c == -1) {
+                    if (c == '\n' || c == '\r' || c == -1) {
                         key = key.trim().toLowerCase();
                         value = value.trim();
                         if (key.length() > 0) {
